@@ -1,0 +1,5 @@
+// Stand-in for the host receipt platform.
+package kd.ebg.egf.common.framework.bank.api;
+
+public interface IBankDetailSeqIDCreator {
+}

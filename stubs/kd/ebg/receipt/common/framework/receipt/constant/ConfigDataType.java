@@ -1,0 +1,6 @@
+// Stand-in for the host receipt platform.
+package kd.ebg.receipt.common.framework.receipt.constant;
+
+public enum ConfigDataType {
+    TEXT
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host receipt platform.
+package kd.ebg.receipt.common.framework.services.receipt;
+
+public class EBCReceiptInfoJsonService {
+}
