@@ -81,6 +81,8 @@ public class TodayBankReceiptImpl extends AbstractBankReceiptImpl implements IBa
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易失败，银行返回错误码：%1$s 错误信息：%2$s", "TodayBankReceiptImpl_1", "ebg-receipt-banks-qlb-dc", new Object[0]), retCode, retMsg));
         }
 
+        // Only the part after "|#" is XML; QlbUtil throws if the reply has no such part.
+        responseStr = QlbUtil.parseMessage(responseStr);
         Element root = JDomUtils.string2Root(responseStr, "GBK");
 
         Element opRep = JDomUtils.getUnNullChildElement(root, "opRep");
