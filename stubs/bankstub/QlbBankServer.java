@@ -15,7 +15,6 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HexFormat;
 import java.util.List;
@@ -186,9 +185,8 @@ public class QlbBankServer {
     private boolean listToday(Element param, List<String[]> rows, Element opResult) {
         String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
         String mode = param.getChildText("tftprtmhd");
-        List<String> flowNos = new ArrayList<>();
         List<String[]> day = rows.stream().filter(r -> r[1].equals(today) && r[4].equals(mode)).collect(Collectors.toList());
-        day.forEach(r -> flowNos.add(r[2]));
+        List<String> flowNos = day.stream().map(r -> r[2]).collect(Collectors.toList());
         int start = 0;
         if ("2".equals(param.getChildText("turnPageFlag"))) {
             start = flowNos.indexOf(param.getChildText("in_end_key")) + 1;
@@ -197,7 +195,7 @@ public class QlbBankServer {
             }
         }
         int end = Math.min(day.size(), start + pageSize());
-        List<String[]> page = day.subList(Math.min(start, end), end);
+        List<String[]> page = day.subList(start, end);
         addChild(opResult, "out_no_data", end < day.size() ? "0" : "1");
         addChild(opResult, "out_start_key", page.isEmpty() ? "" : page.get(0)[2]);
         addChild(opResult, "out_end_key", page.isEmpty() ? "" : page.get(page.size() - 1)[2]);

@@ -36,8 +36,7 @@ public class JDomUtils {
      * Writes the root's document with an XML declaration that names the charset.
      */
     public static String root2String(Element root, String charset) {
-        Document doc = root.getDocument() == null ? new Document(root) : root.getDocument();
-        return new XMLOutputter(Format.getRawFormat().setEncoding(charset)).outputString(doc);
+        return new XMLOutputter(Format.getRawFormat().setEncoding(charset)).outputString(new Document(root));
     }
 
     public static Element addChild(Element parent, String name) {

@@ -5,13 +5,12 @@ import java.util.List;
 
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
-import org.jdom2.Document;
 import org.jdom2.Element;
 
 public class JDomExtUtils {
 
     public static Element createRoot(String name) {
-        return new Document(new Element(name)).getRootElement();
+        return new Element(name);
     }
 
     public static List<Element> getChildrenElement(Element parent, String name) {
