@@ -30,7 +30,7 @@ public class TodayBankReceiptImpl extends AbstractBankReceiptImpl implements IBa
     public String pack(BankReceiptRequest bankReceiptRequest) {
         String accNo = bankReceiptRequest.getAccNo();
         String bankLoginID = EBContext.getContext().getBankLoginID();
-        QLBDCCommConfig config = (QLBDCCommConfig) EBConfigBuilder.getInstance().buildConfig(QLBDCCommConfig.class, bankLoginID);
+        QLBDCCommConfig config = EBConfigBuilder.getInstance().buildConfig(QLBDCCommConfig.class, bankLoginID);
 
         Map<String, Object> paramsMap = bankReceiptRequest.getParamsMap();
         // Each parameter is cast to String, so a value of another type throws. Absent keys give
@@ -109,7 +109,6 @@ public class TodayBankReceiptImpl extends AbstractBankReceiptImpl implements IBa
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        String uri  = "/yqbank/APIQLReqServlet";
-        factory.setUri(uri);
+        factory.setUri("/yqbank/APIQLReqServlet");
     }
 }
