@@ -90,7 +90,7 @@ public class FetchHisBankReceiptListImpl extends AbstractBankReceiptImpl impleme
         // message. Only "0000" (case ignored) counts as success.
         String retCode = respMsg.split("\\|")[0];
         if (!"0000".equalsIgnoreCase(retCode)) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易失败，银行返回错误码：%1$s 错误信息：%2$s", "FetchHisBankReceiptListImpl_0", "ebg-receipt-banks-qlb-dc", new Object[0]), retCode, respMsg.split("\\|")[1]));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易失败，银行返回错误码：%1$s 错误信息：%2$s", "FetchHisBankReceiptListImpl_0", "ebg-receipt-banks-qlb-dc"), retCode, respMsg.split("\\|")[1]));
         }
         // Only the part after "|#" is parsed as XML. QlbUtil throws if the reply has no such part.
         respMsg = QlbUtil.parseMessage(respMsg);

@@ -104,7 +104,7 @@ public class FetchTodayBankReceiptListImpl extends AbstractBankReceiptImpl imple
         setLastPage(true);
         String retCode = respMsg.split("\\|")[0];
         if (!"0000".equalsIgnoreCase(retCode)) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易失败，银行返回错误码：%1$s 错误信息：%2$s", "FetchTodayBankReceiptListImpl_0", "ebg-receipt-banks-qlb-dc", new Object[0]), retCode, respMsg.split("\\|")[1]));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易失败，银行返回错误码：%1$s 错误信息：%2$s", "FetchTodayBankReceiptListImpl_0", "ebg-receipt-banks-qlb-dc"), retCode, respMsg.split("\\|")[1]));
         }
         respMsg = QlbUtil.parseMessage(respMsg);
         Element root = JDomUtils.string2Root(respMsg, "GBK");

@@ -87,7 +87,7 @@ public class HisBankReceiptImpl extends AbstractBankReceiptImpl implements IBank
         String retCode = head[0];
         String retMsg = head[1];
         if (!"0000".equalsIgnoreCase(retCode)) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易失败，银行返回错误码：%1$s 错误信息：%2$s", "HisBankReceiptImpl_0", "ebg-receipt-banks-qlb-dc", new Object[0]), retCode, retMsg));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易失败，银行返回错误码：%1$s 错误信息：%2$s", "HisBankReceiptImpl_0", "ebg-receipt-banks-qlb-dc"), retCode, retMsg));
         }
         respMsg = QlbUtil.parseMessage(respMsg);
         Element root = JDomUtils.string2Root(respMsg, "GBK");

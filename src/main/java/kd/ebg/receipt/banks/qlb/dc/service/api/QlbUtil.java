@@ -16,7 +16,7 @@ public class QlbUtil {
 		if(null != strs && strs.length >= 2){
 			return strs[1];
 		}else{
-			throw new EBServiceException(ResManager.loadKDString("银行返回响应信息异常，没有XML报文.", "", "", new Object[0]));
+			throw new EBServiceException(ResManager.loadKDString("银行返回响应信息异常，没有XML报文.", "", ""));
 		}
 	}
 

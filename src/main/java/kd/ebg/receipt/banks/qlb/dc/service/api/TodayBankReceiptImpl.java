@@ -78,7 +78,7 @@ public class TodayBankReceiptImpl extends AbstractBankReceiptImpl implements IBa
         String retCode = head[0];
         String retMsg = head[1];
         if (!"0000".equalsIgnoreCase(retCode)) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易失败，银行返回错误码：%1$s 错误信息：%2$s", "TodayBankReceiptImpl_1", "ebg-receipt-banks-qlb-dc", new Object[0]), retCode, retMsg));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易失败，银行返回错误码：%1$s 错误信息：%2$s", "TodayBankReceiptImpl_1", "ebg-receipt-banks-qlb-dc"), retCode, retMsg));
         }
 
         // Only the part after "|#" is XML; QlbUtil throws if the reply has no such part.
